@@ -21,6 +21,8 @@ public class BottomActionDialog extends BottomDialog implements View.OnClickList
   private View mActionLayout;
   private View mVipTipLayout;
   private OnLaunchBillingListener mListener;
+  private boolean mIsVip;
+  private boolean mOverTime;
 
   public BottomActionDialog(Context context, String title) {
     super(context, title);
