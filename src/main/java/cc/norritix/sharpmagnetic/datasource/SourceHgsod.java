@@ -69,7 +69,7 @@ public class SourceHgsod implements ISource {
                 }
                 mIsLoading = false;
                 if (!Thread.currentThread().isInterrupted()) {
-                    callback.onResult("BTSOW", tempResults);
+                    callback.onResult("HGSOD", tempResults);
                 }
             }
         });

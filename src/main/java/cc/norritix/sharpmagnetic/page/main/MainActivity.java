@@ -180,9 +180,9 @@ public class MainActivity extends FragmentActivity implements ResultAdapter.OnIt
 
             hideSearchLayoutIfNeed();
 
-            HistoryManager.insert(MainActivity.this, key.toString(), list -> {
+            HistoryManager.insert(MainActivity.this, key.toString(), list -> runOnUiThread(() -> {
                 mHistoryAdapter.updateData(list);
-            });
+            }));
         }
     }
 
