@@ -142,6 +142,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
                         mListener.onItemClick(v, link, title);
                     }
                 });
+                itemView.setOnLongClickListener(v -> {
+                    if (mListener != null) {
+                        mListener.onItemLongClick(v, (String) tvTitle.getTag(R.id.tag_link),
+                                (String) tvTitle.getTag(R.id.tag_title));
+                    }
+                    return true;
+                });
             }
         }
     }
