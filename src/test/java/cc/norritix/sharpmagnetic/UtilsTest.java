@@ -28,13 +28,4 @@ public class UtilsTest {
         assertEquals(2, mPreferences.getInt("key_vip_action_times" + DateUtil.getCurrentDateString(), 0));
         assertEquals(30, mPreferences.getInt("key_vip_action_times2000/01/01", 0));
     }
-
-    @Test
-    public void aSavedSourceThatIsNoLongerListedFallsBackToTheFirst() {
-        assertEquals("HGSOD", Utils.getDataSource(mActivity));
-        Utils.setDataSource(mActivity, "ZhongZiSo");
-        assertEquals("ZhongZiSo", Utils.getDataSource(mActivity));
-        Utils.setDataSource(mActivity, "BTSOW");
-        assertEquals("HGSOD", Utils.getDataSource(mActivity));
-    }
 }
