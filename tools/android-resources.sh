@@ -40,6 +40,6 @@ aapt package -f -m --auto-add-overlay \
 
 if [ ! -f "$target/stub-sites.p12" ]; then
   keytool -genkeypair -keyalg RSA -keysize 2048 -validity 3650 -alias stub-sites \
-    -dname CN=stub-sites -ext SAN=dns:hgsod.monster,dns:zhongziso54.xyz \
+    -dname CN=stub-sites -ext SAN=dns:hgsod.monster,dns:zhongziso54.xyz,dns:btsow.rest \
     -storetype PKCS12 -keystore "$target/stub-sites.p12" -storepass stubsites -keypass stubsites
 fi

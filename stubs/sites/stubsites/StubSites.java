@@ -29,18 +29,19 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Stand-in for the two search sites that the app scrapes and that can't be reached here
- * (hgsod.monster and zhongziso54.xyz). An HTTPS server on 127.0.0.1:443, with the key that
- * tools/android-resources.sh makes and the test JVM trusts, answers their search pages from
- * stubs/sites/catalogue.tsv: every title that holds the keyword, in either case, in the markup
- * each site's page has. HGSOD lists all matches on one page; ZhongZiSo lists PAGE_SIZE a page
- * and links the next page while there is one. Anything else answers 404. The tests start it as
- * their run's listener, the start by calling start().
+ * Stand-in for the search sites that the app scrapes and that can't be reached here
+ * (hgsod.monster, zhongziso54.xyz and btsow.rest). An HTTPS server on 127.0.0.1:443, with the
+ * key that tools/android-resources.sh makes and the test JVM trusts, answers their search pages
+ * from stubs/sites/catalogue.tsv: every title that holds the keyword, in either case, in the
+ * markup each site's page has. HGSOD lists all matches on one page; ZhongZiSo and BTSOW list
+ * PAGE_SIZE a page and link the next page while there is one. Anything else answers 404. The
+ * tests start it as their run's listener, the start by calling start().
  */
 public final class StubSites extends RunListener {
     public static final int PAGE_SIZE = 5;
     private static final String HGSOD = "hgsod.monster";
     private static final String ZHONGZISO = "zhongziso54.xyz";
+    private static final String BTSOW = "btsow.rest";
 
     private static HttpsServer sServer;
 
@@ -84,15 +85,20 @@ public final class StubSites extends RunListener {
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         URI uri = exchange.getRequestURI();
-        String path = uri.getPath();
+        String path = uri.getRawPath();
         String page = null;
         if (host.equals(HGSOD) && path.equals("/infolist.php") && uri.getRawQuery() != null
                 && uri.getRawQuery().startsWith("q=")) {
-            String keyword = URLDecoder.decode(uri.getRawQuery().substring(2), StandardCharsets.UTF_8);
+            String keyword = URLDecoder.decode(uri.getRawQuery().substring(2).split("&")[0], StandardCharsets.UTF_8);
             page = hgsodPage(find(keyword));
         } else if (host.equals(ZHONGZISO) && path.matches("/list/[^/]+/[1-9]\\d{0,5}")) {
             String[] parts = path.split("/");
-            page = zhongZiSoPage(parts[2], find(parts[2]), Integer.parseInt(parts[3]));
+            String keyword = URLDecoder.decode(parts[2], StandardCharsets.UTF_8);
+            page = zhongZiSoPage(keyword, find(keyword), Integer.parseInt(parts[3]));
+        } else if (host.equals(BTSOW) && path.matches("/search/[^/]+(/page/[1-9]\\d{0,5})?")) {
+            String[] parts = path.split("/");
+            String keyword = URLDecoder.decode(parts[2], StandardCharsets.UTF_8);
+            page = btsowPage(keyword, find(keyword), parts.length > 3 ? Integer.parseInt(parts[4]) : 1);
         }
         byte[] body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -148,6 +154,22 @@ public final class StubSites extends RunListener {
                 .append("\">").append(page).append("</a></li>");
         if (from + PAGE_SIZE < rows.size()) {
             html.append("<li><a href=\"").append(listPath).append(page + 1).append("\">下一页</a></li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    private static String btsowPage(String keyword, List<String[]> rows, int page) {
+        StringBuilder html = new StringBuilder("<html><body><div class=\"data-list\">");
+        int from = (page - 1) * PAGE_SIZE;
+        for (int i = from; i < Math.min(from + PAGE_SIZE, rows.size()); i++) {
+            String[] row = rows.get(i);
+            html.append("<div class=\"list-group-item\"><a href=\"/detail/").append(row[1]).append("\">")
+                    .append(escape(row[0])).append("</a><a href=\"").append(magnet(row)).append("\"></a></div>");
+        }
+        html.append("</div><ul class=\"pagination\">");
+        if (from + PAGE_SIZE < rows.size()) {
+            html.append("<li><a href=\"/search/").append(URLEncoder.encode(keyword, StandardCharsets.UTF_8).replace("+", "%20"))
+                    .append("/page/").append(page + 1).append("\">Next</a></li>");
         }
         return html.append("</ul></body></html>").toString();
     }

@@ -24,6 +24,6 @@ public interface HistoryDao {
     @Query("DELETE FROM history_table")
     void deleteAll();
 
-    @Query("select * from history_table")
+    @Query("select * from history_table order by rowid")
     List<HistoryModel> getAll();
 }

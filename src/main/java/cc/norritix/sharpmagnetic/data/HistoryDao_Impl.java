@@ -121,7 +121,7 @@ public final class HistoryDao_Impl implements HistoryDao {
 
   @Override
   public List<HistoryModel> getAll() {
-    final String _sql = "select * from history_table";
+    final String _sql = "select * from history_table order by rowid";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
     // The cursor and query object are always freed in finally, even if reading a column throws.

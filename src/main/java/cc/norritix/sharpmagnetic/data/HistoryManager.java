@@ -30,7 +30,7 @@ public class HistoryManager {
     public static void queryAll(Context context, DataCallback<HistoryModel> callback) {
         ThreadUtil.execute(() -> {
             List<HistoryModel> list = MagnetDatabase.getInstance(context).historyDao().getAll();
-            // getAll has no ORDER BY; the reversal relies on insertion order to show newest first.
+            // getAll lists rows in insertion order (rowid), so the reversal shows the newest first.
             Collections.reverse(list);
             callback.onResult(list);
         });

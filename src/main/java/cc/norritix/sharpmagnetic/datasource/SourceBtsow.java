@@ -1,5 +1,6 @@
 package cc.norritix.sharpmagnetic.datasource;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,7 +42,7 @@ public class SourceBtsow extends BaseSource {
             return;
         }
 
-        String url = URL + keywords;
+        String url = URL + Uri.encode(keywords);
         searchByUrl(url, callback);
 
 
@@ -126,6 +127,11 @@ public class SourceBtsow extends BaseSource {
                 Log.e(TAG, "e2:" + e);
                 continue;
             }
+        }
+        // The pagination's "Next" anchor holds the next page's path.
+        Element next = document.selectFirst(".pagination a:contains(Next)");
+        if (next != null) {
+            mLoadMoreUtl = next.attr("href");
         }
         return list;
     }

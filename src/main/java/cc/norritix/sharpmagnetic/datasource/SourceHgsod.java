@@ -1,5 +1,6 @@
 package cc.norritix.sharpmagnetic.datasource;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ public class SourceHgsod implements ISource {
             return;
         }
 
-        String url = URL + keywords;
+        String url = URL + Uri.encode(keywords);
         searchByUrl(url, callback);
 
     }

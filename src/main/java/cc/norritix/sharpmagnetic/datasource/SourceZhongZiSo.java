@@ -1,5 +1,6 @@
 package cc.norritix.sharpmagnetic.datasource;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class SourceZhongZiSo extends BaseSource {
             return;
         }
         // The first search always requests page 1.
-        String url = String.format(BASE_URL,keywords,1);        
+        String url = String.format(BASE_URL,Uri.encode(keywords),1);        
         searchByUrl(url,callback);
         
     }
@@ -99,11 +100,10 @@ public class SourceZhongZiSo extends BaseSource {
                 ResultModel resultModel = new ResultModel();
 
                 Elements magnetLinks = link.getElementsByClass("ls-magnet");
-                if (magnetLinks == null || magnetLinks.size() == 0) {
+                // An item whose magnet cell holds no anchor is skipped.
+                if (magnetLinks == null || magnetLinks.size() == 0 || magnetLinks.first().selectFirst("a") == null) {
                     continue;
                 }                
-                // Assumes the magnet cell holds an anchor. If it does not, the exception below
-                // ends parsing of the whole page.
                 String linkHref = magnetLinks.first().selectFirst("a").attr("href");
                 linkHref =("" + linkHref).trim();
                 Log.d(TAG, "link:" + linkHref );
@@ -127,7 +127,10 @@ public class SourceZhongZiSo extends BaseSource {
                         Element tdLink = tdLinks.get(tdi);
                         String tdLinkText = tdLink.text();
                         // Cells are matched by their text label. The value is read from the cell's
-                        // strong element.
+                        // strong element; a cell without one is passed over.
+                        if(tdLink.selectFirst("strong")==null){
+                            continue;
+                        }
                         if(tdLinkText!=null && tdLinkText.contains("创建日期")){
                             String time = tdLink.selectFirst("strong").text();
                             resultModel.setCreateTime(time);

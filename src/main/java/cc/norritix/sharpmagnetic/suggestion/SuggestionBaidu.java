@@ -1,5 +1,6 @@
 package cc.norritix.sharpmagnetic.suggestion;
 
+import android.net.Uri;
 import android.util.Log;
 
 import cc.norritix.sharpmagnetic.datasource.SearchResultCallback;
@@ -20,21 +21,19 @@ public class SuggestionBaidu implements ISuggestion {
 
   @Override
   public void getSuggestion(final String keyword, final SearchResultCallback<List<String>> callback) {
-    // The list is filled on a worker thread and never handed to the callback, so callers get
-    // nothing back.
+    // The list is filled on a worker thread and handed to the callback there, empty after a failure.
     final List<String> result = new ArrayList<>();
     // singleWork cancels any still-running earlier fetch, so only the latest keyword's request
     // stays live.
     ThreadUtil.singleWork(new Runnable() {
       @Override public void run() {
-        // The keyword is appended as-is, without URL encoding.
-        String url = URL + keyword;
+        String url = URL + Uri.encode(keyword);
         try {
           Document document = Jsoup.connect(url).get();
           String json = document.text();
 
-          // Keeps only the first '[' through the last ']' of the page text; with no '[' present,
-          // substring throws an unchecked exception that the catch below does not handle.
+          // Keeps only the first '[' through the last ']' of the page text; without them, substring
+          // throws an index exception that the catch below takes as a failure.
           json = json.substring(json.indexOf("["), json.lastIndexOf("]") + 1);
           JSONArray array = new JSONArray(json);
           for (int index = 0; index < array.length(); index++) {
@@ -42,8 +41,12 @@ public class SuggestionBaidu implements ISuggestion {
             result.add((String) array.get(index));
             Log.e("TEstTag", "value in i:" + array.get(index));
           }
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | IndexOutOfBoundsException e) {
           e.printStackTrace();
+        } finally {
+          if (!Thread.currentThread().isInterrupted()) {
+            callback.onResult("BAIDU", result);
+          }
         }
       }
     });

@@ -3,6 +3,7 @@ package cc.norritix.sharpmagnetic.utils;
 import android.util.Log;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,15 +35,18 @@ public class ThreadUtil {
   private static final BlockingQueue<Runnable> WORK_QUEUE = new LinkedBlockingQueue<Runnable>(128);
 
   /**
-   * Each call builds a fresh single-thread executor that is never shut down; cancel(true) only
-   * interrupts the earlier task, it does not stop blocking I/O that ignores interrupts.
+   * Each call builds a fresh single-thread executor, shut down at once so its thread ends with the
+   * task; cancel(true) only interrupts the earlier task, it does not stop blocking I/O that ignores
+   * interrupts.
    */
   public static void singleWork(Runnable runnable) {
     if (mFuture != null && !mFuture.isCancelled() && !mFuture.isDone()) {
       mFuture.cancel(true);
     }
     if (runnable != null) {
-      mFuture = Executors.newSingleThreadExecutor().submit(runnable);
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      mFuture = executor.submit(runnable);
+      executor.shutdown();
     }
   }
 

@@ -90,9 +90,10 @@ public class FloatingImageView extends ScalableImageView {
         break;
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        // A tap counts only without a drag and when held no longer than 600 ms; CANCEL is treated
-        // like UP.
-        if (!mDragged && mClickCallback != null && !isLongClick()) {
+        // A tap counts only on UP, without a drag and when held no longer than 600 ms; CANCEL
+        // only snaps the view back.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !mDragged && mClickCallback != null
+            && !isLongClick()) {
           mClickCallback.onFloatingViewClicked();
         }
         mDragged = false;

@@ -55,6 +55,23 @@ public class SourceParsingTest {
     }
 
     @Test
+    public void btsowFollowsTheNextPageLinkUntilTheLastPage() throws Exception {
+        SourceBtsow source = new SourceBtsow();
+        List<ResultModel> firstPage = new ArrayList<>();
+        source.search("debian", (name, list) -> firstPage.addAll(list));
+        UiWait.until("page 1", () -> !firstPage.isEmpty());
+        assertEquals(6, firstPage.size());
+        assertTrue(firstPage.get(5).isHasMoreData());
+
+        List<ResultModel> nextPage = new ArrayList<>();
+        source.loadMore((name, list) -> nextPage.addAll(list));
+        UiWait.until("page 2", () -> !nextPage.isEmpty());
+        assertEquals(3, nextPage.size());
+        assertEquals("debian-edu-12.7.0-amd64-netinst.iso", nextPage.get(0).getTitle());
+        assertFalse(nextPage.get(2).isHasMoreData());
+    }
+
+    @Test
     public void zhongZiSoPageWithoutPaginationKeepsItsResultsAndEndsPaging() throws Exception {
         SourceZhongZiSo source = new SourceZhongZiSo();
         source.parseDocument(Jsoup.parse(ZHONGZISO_ITEM
