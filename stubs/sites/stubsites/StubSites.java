@@ -149,7 +149,7 @@ public final class StubSites extends RunListener {
                     .append("<td>大小：<strong>").append(row[2]).append("</strong></td>")
                     .append("<td class=\"ls-magnet\"><a href=\"").append(magnet(row)).append("\">磁力链接</a></td></tr></table>");
         }
-        String listPath = "/list/" + URLEncoder.encode(keyword, StandardCharsets.UTF_8).replace("+", "%20") + "/";
+        String listPath = "/list/" + pathSegment(keyword) + "/";
         html.append("<ul class=\"pagination\"><li class=\"active\"><a href=\"").append(listPath).append(page)
                 .append("\">").append(page).append("</a></li>");
         if (from + PAGE_SIZE < rows.size()) {
@@ -168,10 +168,14 @@ public final class StubSites extends RunListener {
         }
         html.append("</div><ul class=\"pagination\">");
         if (from + PAGE_SIZE < rows.size()) {
-            html.append("<li><a href=\"/search/").append(URLEncoder.encode(keyword, StandardCharsets.UTF_8).replace("+", "%20"))
+            html.append("<li><a href=\"/search/").append(pathSegment(keyword))
                     .append("/page/").append(page + 1).append("\">Next</a></li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    private static String pathSegment(String keyword) {
+        return URLEncoder.encode(keyword, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     private static String escape(String text) {

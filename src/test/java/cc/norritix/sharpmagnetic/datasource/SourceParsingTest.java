@@ -46,12 +46,7 @@ public class SourceParsingTest {
         assertEquals("2016-02-16", results.get(0).getCreateTime());
 
         // the next page is asked of the source's own host: the stand-in's page 2 of "debian"
-        List<ResultModel> nextPage = new ArrayList<>();
-        source.loadMore((name, list) -> nextPage.addAll(list));
-        UiWait.until("page 2", () -> !nextPage.isEmpty());
-        assertEquals(3, nextPage.size());
-        assertEquals("debian-edu-12.7.0-amd64-netinst.iso", nextPage.get(0).getTitle());
-        assertFalse(nextPage.get(2).isHasMoreData());
+        assertLoadsTheLastPageOfDebian(source);
     }
 
     @Test
@@ -63,6 +58,11 @@ public class SourceParsingTest {
         assertEquals(6, firstPage.size());
         assertTrue(firstPage.get(5).isHasMoreData());
 
+        assertLoadsTheLastPageOfDebian(source);
+    }
+
+    /** Page 2 of "debian" on the stand-in holds its last two titles and ends paging. */
+    private static void assertLoadsTheLastPageOfDebian(ISource source) throws Exception {
         List<ResultModel> nextPage = new ArrayList<>();
         source.loadMore((name, list) -> nextPage.addAll(list));
         UiWait.until("page 2", () -> !nextPage.isEmpty());
