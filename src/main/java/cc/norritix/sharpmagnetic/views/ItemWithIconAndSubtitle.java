@@ -48,13 +48,11 @@ public class ItemWithIconAndSubtitle extends RelativeLayout {
 
   private void init(Context context, AttributeSet attrs) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemWithIconAndSubtitle);
-    // Indexes follow the order of the ItemWithIconAndSubtitle styleable array and must change with
-    // it.
-    mTitle = typedArray.getString(3);
-    mSubtitle = typedArray.getString(2);
-    mIcon = typedArray.getDrawable(0);
+    mTitle = typedArray.getString(R.styleable.ItemWithIconAndSubtitle_itemTitle);
+    mSubtitle = typedArray.getString(R.styleable.ItemWithIconAndSubtitle_itemSubtitle);
+    mIcon = typedArray.getDrawable(R.styleable.ItemWithIconAndSubtitle_itemIcon);
     // The arrow shows unless the attribute sets it false.
-    mShowNext = typedArray.getBoolean(1, true);
+    mShowNext = typedArray.getBoolean(R.styleable.ItemWithIconAndSubtitle_itemShowNext, true);
     typedArray.recycle();
   }
 

@@ -44,9 +44,9 @@ public class SharpDivider extends View {
 
   private void init(Context context, AttributeSet attrs) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SharpDivider);
-    // Indexes follow the SharpDivider styleable order; defaults are blue and 1 px.
-    color = typedArray.getColor(0, Color.BLUE);
-    lineHeight = typedArray.getDimension(1, 1);
+    // Defaults are blue and 1 px.
+    color = typedArray.getColor(R.styleable.SharpDivider_sharpColor, Color.BLUE);
+    lineHeight = typedArray.getDimension(R.styleable.SharpDivider_sharpLineHeight, 1);
     typedArray.recycle();
 
     mPaint = new Paint();
