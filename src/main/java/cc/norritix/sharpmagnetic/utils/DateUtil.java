@@ -10,7 +10,6 @@ public class DateUtil {
    */
   public static String getCurrentDateString() {
     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-    String current = format.format(System.currentTimeMillis());
-    return current;
+    return format.format(System.currentTimeMillis());
   }
 }

@@ -36,8 +36,8 @@ public class ItemDataSourceView extends RelativeLayout {
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
 
-    mTvTitle = (TextView) findViewById(R.id.tv_source_title);
-    mIvSelected = (CheckBox) findViewById(R.id.iv_source_select);
+    mTvTitle = findViewById(R.id.tv_source_title);
+    mIvSelected = findViewById(R.id.iv_source_select);
     // Runs only after inflation; setSelected before onFinishInflate would touch null views.
     setSelected(false);
   }

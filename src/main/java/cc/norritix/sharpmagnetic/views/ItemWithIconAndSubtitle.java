@@ -59,10 +59,10 @@ public class ItemWithIconAndSubtitle extends RelativeLayout {
   @Override protected void onFinishInflate() {
     super.onFinishInflate();
 
-    mIvItemIcon = (ImageView) findViewById(R.id.iv_item_icon);
-    mIvNextIcon = (ImageView) findViewById(R.id.iv_item_next);
-    mTvTitle = (TextView) findViewById(R.id.tv_item_title);
-    mTvSubtitle = (TextView) findViewById(R.id.tv_item_sub_title);
+    mIvItemIcon = findViewById(R.id.iv_item_icon);
+    mIvNextIcon = findViewById(R.id.iv_item_next);
+    mTvTitle = findViewById(R.id.tv_item_title);
+    mTvSubtitle = findViewById(R.id.tv_item_sub_title);
     // Empty XML values leave the layout's own text in place.
     if (!TextUtils.isEmpty(mTitle)) mTvTitle.setText(mTitle);
     if (!TextUtils.isEmpty(mSubtitle)) mTvSubtitle.setText(mSubtitle);

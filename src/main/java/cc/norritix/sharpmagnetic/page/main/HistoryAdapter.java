@@ -55,9 +55,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryH
         View view = LayoutInflater.from(mContext).
                 inflate(R.layout.layout_item_history, parent, false);
 
-        HistoryHolder holder = new HistoryHolder(view);
-
-        return holder;
+        return new HistoryHolder(view);
     }
 
     @Override
