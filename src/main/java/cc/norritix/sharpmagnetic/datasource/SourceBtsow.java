@@ -29,7 +29,7 @@ public class SourceBtsow extends BaseSource {
      * Static, so it is shared by every instance of this class. It is relative and gets appended to
      * LOAD_MORE_PRE_URL.
      */
-    private static String mLoadMoreUtl;
+    private static String mLoadMoreUrl;
 
     private boolean mIsLoading;
 
@@ -61,7 +61,7 @@ public class SourceBtsow extends BaseSource {
             } catch (IOException e) {
                 e.printStackTrace();
                 // After a network failure, loadMore has nothing to continue from.
-                mLoadMoreUtl = null;
+                mLoadMoreUrl = null;
                 Log.e(TAG, "e1:" + e);
 
             } finally {
@@ -69,7 +69,7 @@ public class SourceBtsow extends BaseSource {
                 // A non-empty page gets one extra item of type 1 as a footer carrying the
                 // hasMoreData flag. An empty result gets no footer.
                 if (tempResults.size() > 0) {
-                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUtl);
+                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUrl);
                     ResultModel resultModel = new ResultModel();
                     resultModel.setItemType(1);
                     resultModel.setHasMoreData(hasMoreData);
@@ -87,7 +87,7 @@ public class SourceBtsow extends BaseSource {
     @Override
     public List<ResultModel> parseDocument(Document document) {
         // Reset first, so a page parsed without a next link ends paging.
-        mLoadMoreUtl = null;
+        mLoadMoreUrl = null;
         List<ResultModel> list = new ArrayList<>();
         if (document == null) {
             return list;
@@ -131,7 +131,7 @@ public class SourceBtsow extends BaseSource {
         // The pagination's "Next" anchor holds the next page's path.
         Element next = document.selectFirst(".pagination a:contains(Next)");
         if (next != null) {
-            mLoadMoreUtl = next.attr("href");
+            mLoadMoreUrl = next.attr("href");
         }
         return list;
     }
@@ -144,10 +144,10 @@ public class SourceBtsow extends BaseSource {
         if (mIsLoading) {
             return;
         }
-        if (TextUtils.isEmpty(mLoadMoreUtl)) {
+        if (TextUtils.isEmpty(mLoadMoreUrl)) {
             return;
         }
-        String url = LOAD_MORE_PRE_URL + mLoadMoreUtl;
+        String url = LOAD_MORE_PRE_URL + mLoadMoreUrl;
         searchByUrl(url, callback);
 
     }

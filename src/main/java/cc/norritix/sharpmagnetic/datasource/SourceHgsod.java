@@ -28,7 +28,7 @@ public class SourceHgsod implements ISource {
     /**
      * Static, so it is shared by every instance of this class.
      */
-    private static String mLoadMoreUtl;
+    private static String mLoadMoreUrl;
 
     private boolean mIsLoading;
 
@@ -56,13 +56,13 @@ public class SourceHgsod implements ISource {
                 // request was cancelled, nothing to report
             } catch (IOException e) {
                 e.printStackTrace();
-                mLoadMoreUtl = null;
+                mLoadMoreUrl = null;
                 Log.e(TAG, "e1:" + e);
 
             } finally {
                 // Adds a type-1 footer item when there are results, as in the other sources.
                 if (tempResults.size() > 0) {
-                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUtl);
+                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUrl);
                     ResultModel resultModel = new ResultModel();
                     resultModel.setItemType(1);
                     resultModel.setHasMoreData(hasMoreData);
@@ -84,7 +84,7 @@ public class SourceHgsod implements ISource {
     @Override
     public List<ResultModel> parseDocument(Document document) {
         // Reset first, so paging stops unless a page sets it again.
-        mLoadMoreUtl = null;
+        mLoadMoreUrl = null;
         List<ResultModel> list = new ArrayList<>();
         if (document == null) {
             return list;

@@ -33,7 +33,7 @@ public class SourceZhongZiSo extends BaseSource {
      * Per instance, unlike the static field in the other sources. Here it holds a full URL, not a
      * path.
      */
-    private String mLoadMoreUtl = null;
+    private String mLoadMoreUrl = null;
 
 
     @Override
@@ -65,7 +65,7 @@ public class SourceZhongZiSo extends BaseSource {
 
             } finally {
                 if (tempResults.size() > 0) {
-                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUtl);
+                    boolean hasMoreData = !TextUtils.isEmpty(mLoadMoreUrl);
                     ResultModel resultModel = new ResultModel();
                     resultModel.setItemType(1);
                     resultModel.setHasMoreData(hasMoreData);
@@ -91,7 +91,7 @@ public class SourceZhongZiSo extends BaseSource {
         }
         // Reset only when the page has result tables. A page without them keeps the previous
         // next-page URL.
-        mLoadMoreUtl = null;
+        mLoadMoreUrl = null;
 
         try {
             for(int i = 0;i<links.size();i++){
@@ -145,8 +145,8 @@ public class SourceZhongZiSo extends BaseSource {
             } 
             
             // next page link ends with ".../<keyword>/<page>"
-            Element eNodeList = document.getElementsByClass("pagination").first();
-            Elements eHrefs = eNodeList.select("a");
+            Element ePagination = document.getElementsByClass("pagination").first();
+            Elements eHrefs = ePagination.select("a");
             if(eHrefs!=null && eHrefs.size()>0){
                 for(int i=0;i<eHrefs.size();i++){
                     Element eHref = eHrefs.get(i);
@@ -160,8 +160,8 @@ public class SourceZhongZiSo extends BaseSource {
                         // BASE_URL. For example, "/list/abc/3" gives keyword "abc" and page 3.
                         String[] hrefs = hrefUrl.split("/");
                         String pageStr = hrefs[hrefs.length-1];
-                        mLoadMoreUtl = String.format(BASE_URL,hrefs[hrefs.length-2],Integer.parseInt(pageStr));
-                        Log.d(TAG, "moadingMoreUrl:" + mLoadMoreUtl);
+                        mLoadMoreUrl = String.format(BASE_URL,hrefs[hrefs.length-2],Integer.parseInt(pageStr));
+                        Log.d(TAG, "moadingMoreUrl:" + mLoadMoreUrl);
                     }
                 } 
             }
@@ -180,9 +180,9 @@ public class SourceZhongZiSo extends BaseSource {
         if(mIsLoading){
             return;
         }
-        if(TextUtils.isEmpty(mLoadMoreUtl)){
+        if(TextUtils.isEmpty(mLoadMoreUrl)){
             return;
         }
-        searchByUrl(mLoadMoreUtl,callback);
+        searchByUrl(mLoadMoreUrl,callback);
     }
 }

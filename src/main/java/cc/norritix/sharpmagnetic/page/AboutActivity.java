@@ -57,25 +57,25 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
         itemWeChat.setSubtitle(getString(R.string.item_wechat_subtitle));
 
         // email item
-        ItemWithIconAndSubtitle iteEmail = findViewById(R.id.item_email);
-        iteEmail.setOnClickListener(this);
-        iteEmail.setIcon(getDrawable(R.drawable.icon_mail));
-        iteEmail.setTitle(getString(R.string.item_email_title));
-        iteEmail.setSubtitle(getString(R.string.item_email_subtitle));
+        ItemWithIconAndSubtitle itemEmail = findViewById(R.id.item_email);
+        itemEmail.setOnClickListener(this);
+        itemEmail.setIcon(getDrawable(R.drawable.icon_mail));
+        itemEmail.setTitle(getString(R.string.item_email_title));
+        itemEmail.setSubtitle(getString(R.string.item_email_subtitle));
 
         // share item
-        ItemWithIconAndSubtitle iteShare = findViewById(R.id.item_share);
-        iteShare.setOnClickListener(this);
-        iteShare.setIcon(getDrawable(R.drawable.icon_share));
-        iteShare.setTitle(getString(R.string.item_share_title));
-        iteShare.setSubtitle(getString(R.string.item_share_subtitle));
+        ItemWithIconAndSubtitle itemShare = findViewById(R.id.item_share);
+        itemShare.setOnClickListener(this);
+        itemShare.setIcon(getDrawable(R.drawable.icon_share));
+        itemShare.setTitle(getString(R.string.item_share_title));
+        itemShare.setSubtitle(getString(R.string.item_share_subtitle));
 
         // privacy item
-        ItemWithIconAndSubtitle itePrivacy = findViewById(R.id.item_privacy);
-        itePrivacy.setOnClickListener(this);
-        itePrivacy.setIcon(getDrawable(R.drawable.icon_agreement));
-        itePrivacy.setTitle(getString(R.string.item_privacy_title));
-        itePrivacy.setSubtitle(getString(R.string.item_privacy_subtitle));
+        ItemWithIconAndSubtitle itemPrivacy = findViewById(R.id.item_privacy);
+        itemPrivacy.setOnClickListener(this);
+        itemPrivacy.setIcon(getDrawable(R.drawable.icon_agreement));
+        itemPrivacy.setTitle(getString(R.string.item_privacy_title));
+        itemPrivacy.setSubtitle(getString(R.string.item_privacy_subtitle));
 
         // version Info item
         ItemWithIconAndSubtitle itemVersion = findViewById(R.id.item_version);

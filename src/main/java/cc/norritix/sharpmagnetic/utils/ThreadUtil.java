@@ -53,10 +53,10 @@ public class ThreadUtil {
   private static Future<?> mFuture;
 
   private static ThreadFactory threadFactory = new ThreadFactory() {
-    private final AtomicInteger integer = new AtomicInteger();
+    private final AtomicInteger threadNumber = new AtomicInteger();
 
     public Thread newThread(Runnable r) {
-      return new Thread(r, "myThreadPool thread:" + integer.getAndIncrement());
+      return new Thread(r, "myThreadPool thread:" + threadNumber.getAndIncrement());
     }
   };
   /**

@@ -15,7 +15,7 @@ public class ItemDataSourceView extends RelativeLayout {
 
   private TextView mTvTitle;
 
-  private CheckBox mIvSelected;
+  private CheckBox mCbSelected;
 
   public ItemDataSourceView(Context context) {
     super(context);
@@ -37,7 +37,7 @@ public class ItemDataSourceView extends RelativeLayout {
     super.onFinishInflate();
 
     mTvTitle = findViewById(R.id.tv_source_title);
-    mIvSelected = findViewById(R.id.iv_source_select);
+    mCbSelected = findViewById(R.id.iv_source_select);
     // Runs only after inflation; setSelected before onFinishInflate would touch null views.
     setSelected(false);
   }
@@ -52,7 +52,7 @@ public class ItemDataSourceView extends RelativeLayout {
   }
 
   @Override public void setSelected(boolean selected) {
-    mIvSelected.setChecked(selected);
+    mCbSelected.setChecked(selected);
     mTvTitle.setSelected(selected);
   }
 }

@@ -73,9 +73,9 @@ public class ItemWithIconAndSubtitle extends RelativeLayout {
   /**
    * The setters require onFinishInflate to have run.
    */
-  public void setIcon(Drawable resId) {
-    mIcon = resId;
-    mIvItemIcon.setImageDrawable(resId);
+  public void setIcon(Drawable icon) {
+    mIcon = icon;
+    mIvItemIcon.setImageDrawable(icon);
   }
 
   public void setTitle(String title) {

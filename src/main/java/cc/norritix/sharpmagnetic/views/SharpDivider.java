@@ -62,10 +62,10 @@ public class SharpDivider extends View {
     float width = getMeasuredWidth();
     float height = getMeasuredHeight();
     // With height 10, cap radius is 5 and the line is centered at y = 5.
-    float radio = height / 2;
+    float radius = height / 2;
     // Circles centered on the edges are half clipped by the view bounds, leaving half-round ends.
-    canvas.drawCircle(0, radio, radio, mPaint);
-    canvas.drawCircle(width, radio, radio, mPaint);
-    canvas.drawRect(0, radio - lineHeight / 2, width, radio + lineHeight / 2, mPaint);
+    canvas.drawCircle(0, radius, radius, mPaint);
+    canvas.drawCircle(width, radius, radius, mPaint);
+    canvas.drawRect(0, radius - lineHeight / 2, width, radius + lineHeight / 2, mPaint);
   }
 }
