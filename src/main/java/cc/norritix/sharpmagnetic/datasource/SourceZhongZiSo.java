@@ -101,10 +101,11 @@ public class SourceZhongZiSo extends BaseSource {
 
                 Elements magnetLinks = link.getElementsByClass("ls-magnet");
                 // An item whose magnet cell holds no anchor is skipped.
-                if (magnetLinks == null || magnetLinks.size() == 0 || magnetLinks.first().selectFirst("a") == null) {
+                Element magnetAnchor = magnetLinks == null || magnetLinks.size() == 0 ? null : magnetLinks.first().selectFirst("a");
+                if (magnetAnchor == null) {
                     continue;
                 }                
-                String linkHref = magnetLinks.first().selectFirst("a").attr("href");
+                String linkHref = magnetAnchor.attr("href");
                 linkHref =("" + linkHref).trim();
                 Log.d(TAG, "link:" + linkHref );
                 resultModel.setLink(linkHref);
@@ -128,15 +129,16 @@ public class SourceZhongZiSo extends BaseSource {
                         String tdLinkText = tdLink.text();
                         // Cells are matched by their text label. The value is read from the cell's
                         // strong element; a cell without one is passed over.
-                        if(tdLink.selectFirst("strong")==null){
+                        Element strong = tdLink.selectFirst("strong");
+                        if(strong==null){
                             continue;
                         }
                         if(tdLinkText!=null && tdLinkText.contains("创建日期")){
-                            String time = tdLink.selectFirst("strong").text();
+                            String time = strong.text();
                             resultModel.setCreateTime(time);
                             Log.d(TAG, "time:" + tdLinkText);
                         }else if((tdLinkText!=null && tdLinkText.contains("大小"))){
-                            String size = tdLink.selectFirst("strong").text();
+                            String size = strong.text();
                             resultModel.setSize(size);
                             Log.d(TAG, "size:" + tdLinkText);
                         }
